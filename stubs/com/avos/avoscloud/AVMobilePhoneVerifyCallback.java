@@ -1,0 +1,6 @@
+// Stand-in for LeanCloud's Android SDK (com.avos.avoscloud): only what AVOS_2 calls. An app uses the real SDK.
+package com.avos.avoscloud;
+
+public interface AVMobilePhoneVerifyCallback {
+    void done(AVException e);
+}
