@@ -74,6 +74,10 @@ public class AVOS_2 extends CordovaPlugin {
         AVUser.logInInBackground(args.getString(0), args.getString(1), new LogInCallback<AVUser>() {
             @Override
             public void done(AVUser avUser, AVException e) {
+                if(e!=null){
+                    callbackContext.error(e.getCode());
+                    return;
+                }
                 // The update is issued only from inside the login callback, so it runs after the
                 // login attempt completes and acts on the user that is current at that moment.
                 AVUser.getCurrentUser().updatePasswordInBackground(password, newPassword, new UpdatePasswordCallback() {

@@ -64,6 +64,7 @@ public class AVOS_2Test {
         assertError(210, call("login", user, "pw1"));
         assertOk(call("logout"));
         assertNull(AVUser.getCurrentUser());
+        assertError(210, call("updatePassword", user, "pw1", "pw3"));
         assertError(202, call("signup", user, "pw3", phone + "0"));
     }
 
