@@ -153,8 +153,6 @@ public class ChatHelper {
     return this.notifier;
   }
 
-  ;
-
   public void setNotifier(EaseNotifier notifier) {
     this.notifier = notifier;
   }
@@ -167,8 +165,6 @@ public class ChatHelper {
   public EaseSettingsProvider getSettingsProvider() {
     return this.settingsProvider;
   }
-
-  ;
 
   /**
    * 设置ui设置提供者
@@ -189,13 +185,12 @@ public class ChatHelper {
   private String getProcessNameByPid(Context context, int pid) {
     ActivityManager am = (ActivityManager) context
         .getSystemService(Context.ACTIVITY_SERVICE);
-    List<ActivityManager.RunningAppProcessInfo> l = am
+    List<ActivityManager.RunningAppProcessInfo> processes = am
         .getRunningAppProcesses();
     // Scans the running processes for a matching pid and returns null when none matches.
-    Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
+    Iterator<ActivityManager.RunningAppProcessInfo> i = processes.iterator();
     while (i.hasNext()) {
-      ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i
-          .next());
+      ActivityManager.RunningAppProcessInfo info = i.next();
       try {
         if (info.pid == pid) {
           return info.processName;
