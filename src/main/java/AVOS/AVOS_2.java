@@ -71,7 +71,7 @@ public class AVOS_2 extends CordovaPlugin {
     protected boolean updatePassword(JSONArray args, final CallbackContext callbackContext) throws JSONException {
         final String password = args.getString(1);
         final String newPassword = args.getString(2);
-        AVUser.logInInBackground(args.getString(0), args.getString(1), new LogInCallback<AVUser>() {
+        AVUser.logInInBackground(args.getString(0), password, new LogInCallback<AVUser>() {
             @Override
             public void done(AVUser avUser, AVException e) {
                 if(e!=null){
